@@ -1,0 +1,7 @@
+package com.evdalin.qianshoulove.bean;
+
+/**
+ * Declares no members, so instances carry no state beyond what Object gives.
+ */
+public class TestBean {
+}

@@ -1,0 +1,45 @@
+package com.evdalin.qianshoulove.common.http.request;
+
+import android.text.TextUtils;
+
+import com.evdalin.qianshoulove.common.UserInfoHelper;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 本类功能描述：
+ * 为请求添加公共请求头，已登录时附带token
+ */
+public class AuthInterceptor implements Interceptor {
+    /**
+     * Adds the common headers to every request. header() replaces any existing value with the same
+     * name.
+     */
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder;
+        try {
+            builder = chain.request().newBuilder() //
+                    .header("platform", "1");
+            builder.header("versioncode", "1");
+            builder.header("versionname", "1.0.0");
+            builder.header("channelname", "Umeng");
+
+            // The token header is added only when a non-empty token is stored.
+            if (!TextUtils.isEmpty(UserInfoHelper.getInstance().getToken())) {
+                builder.header("qianshou_token", UserInfoHelper.getInstance().getToken());
+            }
+
+            Request request = builder.build();
+            return chain.proceed(request);
+        } catch (Exception e) {
+            // If anything in the try block throws, the original request is sent without the added
+            // headers.
+            return chain.proceed(chain.request());
+        }
+    }
+}

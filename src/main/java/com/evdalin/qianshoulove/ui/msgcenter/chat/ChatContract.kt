@@ -1,0 +1,26 @@
+package com.evdalin.qianshoulove.ui.msgcenter.chat
+
+import com.evdalin.qianshoulove.bean.ChatMsgBean
+import com.evdalin.qianshoulove.common.base.IBaseView
+
+interface ChatContract {
+
+    interface View : IBaseView {
+        fun loadChatMessageSuccess(list: List<ChatMsgBean>)
+
+        fun sendChatMessageSuccess(data: ChatMsgBean)
+    }
+
+    interface Presenter {
+        /**
+         * Page size comes before page number, the reverse of the list fragment's call.
+         */
+        fun loadChatMessage(toUserId: Long, pagesize: Int, pagenumber: Int)
+
+        /**
+         * toUserId is an Int here but a Long in loadChatMessage.
+         */
+        fun sendChatMessage(content:String,contentLength:Int,contentType:Int, toUserId: Int)
+
+    }
+}
