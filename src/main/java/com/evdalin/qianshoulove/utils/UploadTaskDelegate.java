@@ -5,7 +5,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
 import com.evdalin.qianshoulove.common.upload.UploadContract;
@@ -73,7 +75,10 @@ public class UploadTaskDelegate {
      */
     public UploadTaskDelegate(OnUploadTaskStateChangeListener mListener) {
         this.mListener = mListener;
-        uploadManager = new UploadManager();
+        // The upload host comes from the setting "qianshoulove.upload_host"; unset, Qiniu's own zone is used.
+        String uploadHost = System.getProperty("qianshoulove.upload_host");
+        uploadManager = uploadHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{uploadHost})).useHttps(false).build());
         UploadPresenter uploadPresenter = new UploadPresenter(new UploadContract.View() {
             @Override
             public void showLoading() {

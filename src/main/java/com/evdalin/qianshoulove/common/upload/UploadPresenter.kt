@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Requests the Qiniu upload token and hands it to the view.
  */
-class UploadPresenter constructor(view: UploadContract.View, lifeCycler: LifecycleProvider<*>) :IBasePresenter<UploadContract.View, LifecycleProvider<*>>(view, lifeCycler),UploadContract.Presenter {
+class UploadPresenter constructor(view: UploadContract.View, lifeCycler: LifecycleProvider<*>?) :IBasePresenter<UploadContract.View, LifecycleProvider<*>>(view, lifeCycler),UploadContract.Presenter {
     override fun loadQiNiuUploadToken() {
         // An empty JSON body; no fields are sent for this request.
         val requestBody = JsonObject()

@@ -21,8 +21,7 @@ class MessageHomeFragment : BaseListFragment<RecentlyPersonBean>(), MsgDashboard
     // provider.
     private val presenter: MsgDashboardPresenter by lazy { MsgDashboardPresenter(this, this) }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_only_list
+    override fun getLayoutId(): Int = R.layout.fragment_only_list
 
     override fun initListView() {
         super.initListView()
@@ -31,11 +30,9 @@ class MessageHomeFragment : BaseListFragment<RecentlyPersonBean>(), MsgDashboard
         ScreenUtils.setViewFitWindow(ll_rootLayout, requireContext())
     }
 
-    override val recyclerView: RecyclerView
-        get() = recycler
+    override fun getRecyclerView(): RecyclerView = recycler
 
-    override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = swipeRefresh
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = swipeRefresh
 
     override fun loadListData() {
         presenter.loadRecentlyPresenterList(PAGE_NUM, PAGE_SIZE)
@@ -51,7 +48,7 @@ class MessageHomeFragment : BaseListFragment<RecentlyPersonBean>(), MsgDashboard
         // Only entries with relationshipTypes 1 open a chat. A click on any other entry does
         // nothing beyond the base handling.
         if (data.relationshipTypes == 1) {
-            ChatDetailActivity.start(mContext, data.toUserId.toInt())
+            ChatDetailActivity.start(mContext, data.toUserId.toLong())
         }
 
     }

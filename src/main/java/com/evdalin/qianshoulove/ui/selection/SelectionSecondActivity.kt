@@ -64,11 +64,9 @@ class SelectionSecondActivity : BaseListActivity<UserInfoBean>(), View.OnClickLi
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_selection_second_uesr_list
+    override fun getLayoutId() = R.layout.activity_selection_second_uesr_list
 
-    override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = findViewById(R.id.swipeRefresh)
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = findViewById(R.id.swipeRefresh)
 
     override fun bindAdapter(): BaseQuickAdapter<UserInfoBean, BaseViewHolder> {
         return UserListAdapter()

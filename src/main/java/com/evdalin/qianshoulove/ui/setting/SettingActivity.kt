@@ -34,8 +34,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener,LoginContract.View 
     val presenter by lazy {
         LoginPresenter(this,this)
     }
-    override val layoutId: Int
-        get() = R.layout.activity_setting
+    override fun getLayoutId() = R.layout.activity_setting
 
 
     override fun initView() {
@@ -73,7 +72,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener,LoginContract.View 
         when(v?.id){
             R.id.ll_cleanCache -> {
                 //清除缓存
-
+                cacheDir.deleteRecursively()
+                showToast("缓存已清除")
             }
             R.id.ll_jumpPrivateProtocol ->{
                 //跳转隐私协议
@@ -133,11 +133,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener,LoginContract.View 
     }
 
     /**
-     * Runs for both logout and deletion. It clears the local user, notifies LogoutEvent
-     * subscribers, unbinds the push alias, then closes the screen.
+     * Runs for both logout and deletion. It notifies LogoutEvent subscribers, unbinds the push
+     * alias, clears the local user, then closes the screen.
      */
     override fun postUserLogoutSuccess() {
-        UserInfoHelper.getInstance().clean()
         EventBus.getDefault().post(LogoutEvent())
         var pushService = PushServiceFactory.getCloudPushService()
         // Both callbacks are empty, so a failed alias removal is ignored and the screen still
@@ -152,6 +151,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener,LoginContract.View 
             }
 
         })
+        UserInfoHelper.getInstance().clean()
         finish()
     }
 

@@ -84,8 +84,8 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
         // The address and certificate are prefilled from the stored user, so submitting without
         // changes resends the current values.
         with(UserInfoHelper.getInstance().user) {
-            this@HouseVerifyActivity.houseProvince = this.houseProvince
-            this@HouseVerifyActivity.houseCity = this.houseCity
+            this@HouseVerifyActivity.houseProvince = this.houseProvince ?: ""
+            this@HouseVerifyActivity.houseCity = this.houseCity ?: ""
             tv_houseAddress.text = "${this.houseProvince}/${this.houseCity}"
             ImageLoadUtils.loadImageUrl(this@HouseVerifyActivity, this.houseCertificateUrl, iv_houseCertificate)
         }
@@ -94,7 +94,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ll_selectHouseAddress -> {
-                mHandler.sendEmptyMessage(MSG_LOAD_DATA)
+                mHandler.sendEmptyMessage(if (options1Items.isEmpty()) MSG_LOAD_DATA else MSG_LOAD_SUCCESS)
             }
             R.id.iv_houseCertificate -> {
                 checkTakePhoto()
@@ -266,7 +266,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
                             .setTitleText("城市选择")
                             .setDividerColor(Color.BLACK)
                             .setTextColorCenter(Color.BLACK)
-                            .build()
+                            .build<Any>()
 
                     pvOptions.setPicker(options1Items, options2Items)//二级选择器
                     pvOptions.show()

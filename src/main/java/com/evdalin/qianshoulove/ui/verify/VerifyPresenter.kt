@@ -162,7 +162,7 @@ class VerifyPresenter(view: VerifyContract.View, lifeCycler: LifecycleProvider<*
     /**
      * Sends the WeChat details with type 0, echoed back to the view on success.
      */
-    override fun verifyWeChat(userWechatid: String, userWechatidPhoto: String) {
+    override fun verifyWeChat(userWechatid: String, userWechatidPhoto: String?) {
 
         val bean = UserInfoBean()
         bean.userWechatid = userWechatid

@@ -63,7 +63,7 @@ public class HttpRxObservable {
                 return getApiObservable.getApi();
             }
         })
-                .map(new ServerResultFunction<T>())//功能描述：用于处理服务器返回的信息与Code
+                .map(new ServerResultFunction())//功能描述：用于处理服务器返回的信息与Code
                 .compose(basePresenter.getLifecycle().bindToLifecycle())
                 .onErrorResumeNext(new HttpResultFunction())//功能描述：用于处理请求errorCode与错误参数封装
                 .subscribeOn(Schedulers.io())
@@ -75,7 +75,7 @@ public class HttpRxObservable {
                         return getApiObservable.getApi();
                     }
                 })
-                        .map(new ServerResultFunction<T>())//功能描述：用于处理服务器返回的信息与Code
+                        .map(new ServerResultFunction())//功能描述：用于处理服务器返回的信息与Code
                         .onErrorResumeNext(new HttpResultFunction())//功能描述：用于处理请求errorCode与错误参数封装
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());

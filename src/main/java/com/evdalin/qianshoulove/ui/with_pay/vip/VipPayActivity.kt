@@ -78,7 +78,7 @@ class VipPayActivity : BaseActivity(),View.OnClickListener,PayContract.View{
     override fun onClick(v: View?) {
         when (v?.id) {
             com.evdalin.qianshoulove.R.id.tv_toPay -> {
-                PayWaySelectDialog(this).let {
+                PayWaySelectDialog(this).also {
                     it.setOnSelectListener{
                         // With nothing selected the chosen pay way is dropped, and the dialog has
                         // already closed itself.

@@ -1,0 +1,8 @@
+// Stand-in for the option picker library (Android-PickerView 4.x): the confirm callback with the chosen indices.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
