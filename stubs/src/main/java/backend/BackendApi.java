@@ -268,6 +268,7 @@ final class BackendApi {
     private JsonElement updateUser(JsonObject me, JsonObject b) {
         JsonObject h = b.getAsJsonObject("handUser");
         String type = BackendServer.str(b, "type");
+        if ("1".equals(type) && blank(BackendServer.str(h, "nickname"))) throw refuse("请填写昵称");
         if ("1".equals(type)) copy(h, me, BASIC_FIELDS);
         else if ("2".equals(type)) copy(h, me, h.keySet().stream().filter(k -> k.startsWith("other")).toArray(String[]::new));
         else throw refuse("不支持的修改类型");

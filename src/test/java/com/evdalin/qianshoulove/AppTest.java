@@ -1,28 +1,40 @@
 package com.evdalin.qianshoulove;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evdalin.qianshoulove.bean.UserInfoBean;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,7 +88,11 @@ public abstract class AppTest {
 
     /** A user past registration and payment in the backend's store, saved as the app's logged-in user. */
     protected static JsonObject signedInUser() {
-        JsonObject user = finishedUser();
+        return signIn(finishedUser());
+    }
+
+    /** Saves the stored user as the app's logged-in user. */
+    protected static JsonObject signIn(JsonObject user) {
         UserInfoHelper.getInstance().setUser(new Gson().fromJson(user, UserInfoBean.class));
         return user;
     }
@@ -90,6 +106,55 @@ public abstract class AppTest {
         user.addProperty("registrationPaid", true);
         user.addProperty("nextStep", 0);
         return user;
+    }
+
+    /** Plays a person picking one image (a fresh real file) in the gallery the screen opened; returns the file. */
+    protected static File pickImage() throws IOException {
+        File file = File.createTempFile("pick", ".jpg");
+        Files.write(file.toPath(), ("image " + System.nanoTime()).getBytes());
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        return file;
+    }
+
+    /** Asserts that the image URL the app sent names the upload of this file at the Qiniu stand-in. */
+    protected static void assertUploaded(File file, String url) throws IOException {
+        assertArrayEquals(Files.readAllBytes(file.toPath()), backend.uploads().get(url.substring(url.indexOf('/', "http://".length()) + 1)));
+    }
+
+    /** Waits for the option picker to open, turns its wheels to these rows and taps 确定. */
+    public static void choose(int... rows) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        descendants(picker.getWindow().getDecorView(), views);
+        int wheel = 0;
+        for (View v : views) if (v instanceof NumberPicker && wheel < rows.length) turn((NumberPicker) v, rows[wheel++]);
+        for (View v : views) if (v instanceof Button && ((Button) v).getText().toString().equals("确定")) v.performClick();
+    }
+
+    /** Turns the wheel as a person does, so its listener hears of it (setValue alone tells no one). */
+    private static void turn(NumberPicker wheel, int row) {
+        try {
+            Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(wheel, row, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void descendants(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) descendants(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    /** The text of the screen's TextView with this id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts a person sees: every shown TextView under the view, in layout order. */
