@@ -2,6 +2,7 @@ package com.evdalin.qianshoulove;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,17 +12,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.evdalin.qianshoulove.bean.UserInfoBean;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +42,7 @@ import backend.BackendServer;
 public abstract class AppTest {
     protected static BackendServer backend;
     private static int mobiles;
+    private static final List<JsonObject> hidden = new ArrayList<>();
 
     @Before
     public void pointAppAtBackend() {
@@ -90,6 +100,50 @@ public abstract class AppTest {
         user.addProperty("registrationPaid", true);
         user.addProperty("nextStep", 0);
         return user;
+    }
+
+    /** Takes every finished user but the saved one out of the stand-in's lists for this test (nextStep 9). */
+    protected static void hideFinishedUsers() {
+        for (long id = 10001; backend.user(id) != null; id++) {
+            JsonObject u = backend.user(id);
+            if (id != UserInfoHelper.getInstance().getUserId() && u.get("nextStep").getAsInt() == 0) {
+                u.addProperty("nextStep", 9);
+                hidden.add(u);
+            }
+        }
+    }
+
+    @After
+    public void showHiddenUsers() {
+        hidden.forEach(u -> u.addProperty("nextStep", 0));
+        hidden.clear();
+    }
+
+    /** A chat message from one stored user to another, sent through the stand-in's chat/sendMessage path. */
+    protected static void sendMessage(JsonObject from, long toUserId, String content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("toUserId", toUserId);
+        body.addProperty("content", content);
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "chat/sendMessage").openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("qianshou_token", from.get("userToken").getAsString());
+            http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"1001\""));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pull on the list, past the spinner's settling (an animation Robolectric does not draw): the layout's refresh listener. */
+    public static void pullDown(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts a person sees: every shown TextView under the view, in layout order. */
