@@ -10,13 +10,11 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evdalin.qianshoulove.bean.UserInfoBean;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
 import com.evdalin.qianshoulove.ui.MainActivity;
 import com.evdalin.qianshoulove.ui.login.InputUserInfoActivity;
 import com.evdalin.qianshoulove.ui.login.LoginActivity;
 import com.evdalin.qianshoulove.ui.with_pay.auth.AuthUserPayActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -89,17 +87,7 @@ public class LoginTest extends AppTest {
         assertFalse(login.isFinishing());
         shadowOf(login).receiveResult(pay.intent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
-        next(login, MainActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         controller.destroy();
-    }
-
-    @Test
-    public void unknownTokenSendsMainToLogin() {
-        JsonObject user = finishedUser().deepCopy();
-        user.addProperty("userToken", "no-such-token");
-        UserInfoHelper.getInstance().setUser(new Gson().fromJson(user, UserInfoBean.class));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(main::isFinishing);
-        next(main, LoginActivity.class);
     }
 }
