@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evdalin.qianshoulove.bean.UserInfoBean;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
+import com.evdalin.qianshoulove.common.http.request.RetrofitManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /** Base of the app's tests: the backend stand-in on a loopback port, the app pointed at it, and screen helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,13 @@ public abstract class AppTest {
         }
         System.setProperty("qianshoulove.base_url", backend.baseUrl());
         System.setProperty("qianshoulove.upload_host", backend.uploadHost());
+    }
+
+    /** Lets the app's requests still in flight end within this test, so their answers reach no later test. */
+    @After
+    public void finishRequests() {
+        OkHttpClient client = (OkHttpClient) RetrofitManager.getInstance().getRetrofit().callFactory();
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds (Rx work runs on real threads), at most 10 s. */
