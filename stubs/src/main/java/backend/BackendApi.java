@@ -47,6 +47,10 @@ final class BackendApi {
             {"有房", "已通过房产认证"}, {"有车", "已通过车辆认证"}, {"新人", "最近7天新加入"}};
     static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     static final long WEEK_MS = 7L * 24 * 3600 * 1000;
+    /** Star signs by month: before that month's day in SIGN_STARTS the sign at the month's index, from it the next one. */
+    static final String[] SIGNS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+            "天秤座", "天蝎座", "射手座", "摩羯座"};
+    static final int[] SIGN_STARTS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
     final BackendServer s;
     final JsonArray prices = new JsonArray();
@@ -121,6 +125,7 @@ final class BackendApi {
         JsonObject u = s.userByMobile(mobile);
         if (u == null) u = s.newUser(mobile);
         else s.newToken(u);
+        u.addProperty("onlineStatus", 1);
         step(u);
         return u;
     }
@@ -143,6 +148,8 @@ final class BackendApi {
         me.addProperty("identityAuthenticationStatus", 2);
         me.addProperty("birthday", birth.toString());
         me.addProperty("age", Period.between(birth, LocalDate.now()).getYears());
+        int month = birth.getMonthValue() - 1;
+        me.addProperty("userConstellation", SIGNS[birth.getDayOfMonth() < SIGN_STARTS[month] ? month : month + 1]);
         step(me);
         return me;
     }
@@ -170,6 +177,7 @@ final class BackendApi {
     private JsonElement logout(JsonObject me) {
         s.tokens.remove(BackendServer.str(me, "userToken"));
         me.remove("userToken");
+        me.addProperty("onlineStatus", 0);
         return new JsonObject();
     }
 

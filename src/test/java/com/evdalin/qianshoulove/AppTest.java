@@ -68,9 +68,12 @@ public abstract class AppTest {
 
     /** Lets the app's requests still in flight end within this test, so their answers reach no later test. */
     @After
-    public void finishRequests() {
+    public void finishRequests() throws InterruptedException {
         OkHttpClient client = (OkHttpClient) RetrofitManager.getInstance().getRetrofit().callFactory();
         waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        // An ended call's answer still goes from its io thread to the main looper after the count drops.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (Rx work runs on real threads), at most 10 s. */
@@ -185,12 +188,26 @@ public abstract class AppTest {
         JsonObject body = new JsonObject();
         body.addProperty("toUserId", toUserId);
         body.addProperty("content", content);
+        assertTrue(post("chat/sendMessage", from.get("userToken").getAsString(), body).contains("\"1001\""));
+    }
+
+    /** A stored user signing in by SMS code through the stand-in's login paths, as from another phone. */
+    protected static void logIn(JsonObject user) {
+        JsonObject body = new JsonObject();
+        body.add("mobile", user.get("mobile"));
+        post("login/sendVerificationCode", null, body);
+        body.addProperty("code", backend.smsCode(user.get("mobile").getAsString()));
+        post("login/validateUserInforByMobileandCode", null, body);
+    }
+
+    /** Posts the body to a path of the stand-in, with this token (or none), and returns the answer. */
+    private static String post(String path, String token, JsonObject body) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + "chat/sendMessage").openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
             http.setDoOutput(true);
-            http.setRequestProperty("qianshou_token", from.get("userToken").getAsString());
+            if (token != null) http.setRequestProperty("qianshou_token", token);
             http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"1001\""));
+            return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -55,7 +55,7 @@ public class IdentityCheckTest extends AppTest {
         waitUntil(auth::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         UserInfoBean stored = new Gson().fromJson(backend.user(user.get("userid").getAsLong()), UserInfoBean.class);
-        assertEquals(List.of(2, 2, "1949-12-31", 0), List.of(stored.getIdentityAuthenticationStatus(),
-                stored.getLivepersonAuthenticationStatus(), stored.getBirthday(), stored.getNextStep()));
+        assertEquals(List.of(2, 2, "1949-12-31", "摩羯座", 0), List.of(stored.getIdentityAuthenticationStatus(),
+                stored.getLivepersonAuthenticationStatus(), stored.getBirthday(), stored.getUserConstellation(), stored.getNextStep()));
     }
 }

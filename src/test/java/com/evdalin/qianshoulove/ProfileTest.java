@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.amap.api.location.AMapLocationClient;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
+import com.evdalin.qianshoulove.ui.MainActivity;
 import com.evdalin.qianshoulove.ui.usersetting.UserInfoSettingActivity;
 import com.evdalin.qianshoulove.ui.usersetting.UserSelectStandardActivity;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -28,7 +30,7 @@ import java.util.Locale;
 
 public class ProfileTest extends AppTest {
     @Test
-    public void profileEditSavesTheEditedCopyWithTheUploadedAvatar() throws Exception {
+    public void profileEditFromTheMeTabSavesTheEditedCopyWithTheUploadedAvatarAndTheTabShowsIt() throws Exception {
         JsonObject user = signedInUser();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -42,7 +44,13 @@ public class ProfileTest extends AppTest {
         address.setLocality("杭州市");
         shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(List.of(address));
 
-        UserInfoSettingActivity screen = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        main.findViewById(R.id.rl_tab005).performClick();
+        waitUntil(() -> main.findViewById(R.id.rl_userBar) != null);
+        main.findViewById(R.id.rl_userBar).performClick();
+        home.pause().stop();
+        UserInfoSettingActivity screen = next(main, UserInfoSettingActivity.class);
         ((EditText) screen.findViewById(R.id.et_niceName)).setText("  小林 ");
         ((EditText) screen.findViewById(R.id.et_userDescribe)).setText("喜欢爬山");
         pick(screen, R.id.ll_selectHeight, 75);
@@ -62,6 +70,9 @@ public class ProfileTest extends AppTest {
         assertEquals("小林 喜欢爬山 175 6 4 2 浙江省 杭州市 30.27", String.join(" ", values(user, "nickname", "selfIdt", "height",
                 "expectedTime", "annualIncome", "maritalStatus", "currentProvince", "currentCity", "latitude")));
         assertUploaded(avatar, user.get("personalFrontPhoto").getAsString());
+        home.restart().resume();
+        waitUntil(() -> text(main, R.id.tv_uzserName).equals("小林"));
+        assertEquals("杭州市 20-30万", text(main, R.id.tv_city) + " " + text(main, R.id.tv_income));
     }
 
     @Test

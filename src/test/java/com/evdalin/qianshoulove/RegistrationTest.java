@@ -91,7 +91,7 @@ public class RegistrationTest extends AppTest {
         waitUntil(input::isFinishing);
         next(input, AuthUserIdcardAndNameActivity.class);
         UserInfoBean stored = new Gson().fromJson(backend.user(user.get("userid").getAsLong()), UserInfoBean.class);
-        assertEquals(List.of("小雨", 1, 170, 3, 2, "北京市", "上海市", "31.23", 2), List.of(stored.getNickname(), stored.getGender(),
+        assertEquals(List.of("小雨", 1, 170, 3, 3, "北京市", "上海市", "31.23", 2), List.of(stored.getNickname(), stored.getGender(),
                 stored.getHeight(), stored.getExpectedTime(), stored.getAnnualIncome(), stored.getHomeCity(), stored.getCurrentProvince(),
                 stored.getLatitude(), stored.getNextStep()));
         String key = stored.getPersonalFrontPhoto().replace("http://images.photos.example/", "");

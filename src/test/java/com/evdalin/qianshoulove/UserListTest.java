@@ -3,6 +3,7 @@ package com.evdalin.qianshoulove;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +31,13 @@ public class UserListTest extends AppTest {
 
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < 21; i++) ids.add(finishedUser().get("userid").getAsLong());
+        logIn(backend.user(ids.get(0)));
         ((ViewGroup) recycler.getChildAt(0)).getChildAt(0).performClick();
         waitUntil(() -> list.getAdapter().getData().size() == 20);
         assertEquals(ids.get(0).longValue(), list.getAdapter().getData().get(0).getUserid());
+        waitUntil(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(List.of("在线", "离线"), List.of(0, 1).stream().map(row -> ((TextView) recycler.findViewHolderForAdapterPosition(row)
+                .itemView.findViewById(R.id.tv_onlineMark)).getText().toString()).toList());
 
         recycler.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil(() -> list.getAdapter().getData().size() == 21);

@@ -56,7 +56,7 @@ public class VerifyTest extends AppTest {
         signIn(user);
         EducationVerifyActivity screen = Robolectric.buildActivity(EducationVerifyActivity.class).setup().get();
         assertEquals("浙江大学 大专", text(screen, R.id.et_school) + " " + text(screen, R.id.tv_education));
-        tapForToast(screen, "请选择学校");
+        tapForToast(screen, "请选择学历");
         screen.findViewById(R.id.ll_selectEducation).performClick();
         choose(4);
         assertEquals("硕士", text(screen, R.id.tv_education));
@@ -89,6 +89,7 @@ public class VerifyTest extends AppTest {
     public void houseOpensWithoutHouseDataAndItsAddressPickerOpensOnEveryTap() throws Exception {
         JsonObject user = signedInUser();
         HouseVerifyActivity screen = Robolectric.buildActivity(HouseVerifyActivity.class).setup().get();
+        assertEquals("/", text(screen, R.id.tv_houseAddress));
         screen.findViewById(R.id.ll_selectHouseAddress).performClick();
         choose(2, 1);
         assertEquals("河北省/唐山市", text(screen, R.id.tv_houseAddress));

@@ -145,7 +145,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
                 val build = OptionsPickerBuilder(
                     this
                 ) { opt1, opt2, opt3, v ->
-                    selectMonthMoney = opt1
+                    selectMonthMoney = opt1 + 1
                     findViewById<TextView>(R.id.tv_userMonthMoney).text = optionItems[opt1]
                 }.build<Any>()
                 build.setPicker(optionItems)

@@ -70,7 +70,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, UserInfoContact.View {
     override fun onResume() {
         super.onResume()
         // Passes the user cached at resume time. The reload started in onStart may not have
-        // returned yet, and loadUserInfoSuccess does not hand the new user to this fragment.
+        // returned yet; loadUserInfoSuccess hands the new user over when it does.
         userVerifyFragment?.setUserData(UserInfoHelper.getInstance().user)
     }
 
@@ -123,6 +123,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, UserInfoContact.View {
         // Stored first because initPagerData reads the user back from UserInfoHelper.
         UserInfoHelper.getInstance().user = userBean
         initPagerData()
+        userVerifyFragment?.setUserData(userBean)
 
     }
     override fun updateUserInfoSuccess(userBean: UserInfoBean) {

@@ -122,7 +122,7 @@ class EducationVerifyActivity : BaseActivity(), View.OnClickListener,
                     return
                 }
                 if (selectEducationIndex == -1) {
-                    ToastUtils.s(this, "请选择学校")
+                    ToastUtils.s(this, "请选择学历")
                     return
                 }
                 //上传认证图片+修改用户信息

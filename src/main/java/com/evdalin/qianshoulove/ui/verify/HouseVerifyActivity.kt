@@ -86,7 +86,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
         with(UserInfoHelper.getInstance().user) {
             this@HouseVerifyActivity.houseProvince = this.houseProvince ?: ""
             this@HouseVerifyActivity.houseCity = this.houseCity ?: ""
-            tv_houseAddress.text = "${this.houseProvince}/${this.houseCity}"
+            tv_houseAddress.text = "${this@HouseVerifyActivity.houseProvince}/${this@HouseVerifyActivity.houseCity}"
             ImageLoadUtils.loadImageUrl(this@HouseVerifyActivity, this.houseCertificateUrl, iv_houseCertificate)
         }
     }
