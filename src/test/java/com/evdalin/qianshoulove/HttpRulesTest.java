@@ -1,7 +1,9 @@
 package com.evdalin.qianshoulove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.net.ParseException;
@@ -26,13 +28,22 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.junit.Test;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.disposables.Disposable;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -96,6 +107,35 @@ public class HttpRulesTest extends AppTest {
         }
         assertEquals(4, errors.size());
         assertEquals(ExceptionType.OTHER_EXCEPTION, errors.get(2).getExceptionType());
+    }
+
+    @Test
+    public void aCallThatFailsOnTheNetworkIsNotSentAgainWithoutTheToken() throws IOException {
+        String token = signedInUser().get("userToken").getAsString();
+        List<String> requests = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                // Reads each request's head, then drops the connection without an answer.
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                        StringBuilder head = new StringBuilder();
+                        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) head.append(line).append('\n');
+                        requests.add(head.toString());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            OkHttpClient app = (OkHttpClient) RetrofitManager.getInstance().getRetrofit().callFactory();
+            try {
+                app.newCall(new Request.Builder().url("http://127.0.0.1:" + server.getLocalPort() + "/home/initializeApp").build()).execute();
+                fail();
+            } catch (IOException expected) {
+            }
+        }
+        assertFalse(requests.isEmpty());
+        for (String head : requests) assertTrue(head, head.contains("qianshou_token: " + token));
     }
 
     @Test

@@ -23,14 +23,14 @@ import java.util.Random;
  * reporting each result and the final outcome to the listener through the handler.
  */
 public class UploadTaskDelegate {
-    private boolean isLooping=false;
-    private boolean isAddComplete=false;
+    private volatile boolean isLooping=false;
+    private volatile boolean isAddComplete=false;
     private int totalTaskNum=0;
     OnUploadTaskStateChangeListener mListener;
     LinkedList<UploadTask> tasks=new LinkedList<>();
     ArrayList<UploadTask> successTasks=new ArrayList<>();
     ArrayList<UploadTask> errorTasks=new ArrayList<>();
-    private UploadTask curUploadTask;
+    private volatile UploadTask curUploadTask;
     private String qiniuToken;
 
     /**
@@ -53,14 +53,13 @@ public class UploadTaskDelegate {
                     mListener.onFailed(successTasks,errorTasks);
                     break;
                 case 1003:
-                    // 1111 marks a success, so the task is the last entry of successTasks. The
-                    // worker adds the task to its list before sending this message.
+                    // 1111 marks a success; the message carries its own task, as the worker may
+                    // have finished another one before this message is handled.
+                    UploadTask task=(UploadTask) msg.obj;
                     if(msg.arg1==1111){
-                        UploadTask task=successTasks.get(successTasks.size()-1);
                         mListener.onProgressChange(true,task);
                         LogUtils.i("AAA","onProgressChange: isSuccess=true\n"+" path="+task.getFileLocalPath()+"\n url="+task.getUploadUrl());
                     }else{
-                        UploadTask task=errorTasks.get(errorTasks.size()-1);
                         mListener.onProgressChange(false,task);
                         LogUtils.i("AAA","onProgressChange: isSuccess=false\n"+" path="+task.getFileLocalPath());
                     }
@@ -117,7 +116,15 @@ public class UploadTaskDelegate {
             public void run() {
                 while (isLooping){
                     LogUtils.i("AAA","UploadTaskDelegate-----------isLooping----------");
-                    if(tasks.isEmpty()){
+                    UploadTask task;
+                    // The queue is shared with the UI thread, so it is only touched under its lock.
+                    // The task leaves the queue and becomes curUploadTask in one step, so the
+                    // checkTaskInUploading methods still count it as uploading.
+                    synchronized (tasks){
+                        task=tasks.pollFirst();
+                        curUploadTask=task;
+                    }
+                    if(task==null){
                         // The loop ends only after setCompleteEvent. Until then an empty queue is
                         // polled every 5 seconds, so the final callback can come up to 5 seconds
                         // after the last upload. With no tasks at all, onComplete gets an empty
@@ -134,12 +141,9 @@ public class UploadTaskDelegate {
                         SystemClock.sleep(5000);
                         continue;
                     }
-                    UploadTask task=tasks.removeFirst();
-                    // The task has already left the queue, so the checkTaskInUploading methods
-                    // look here to still count it as uploading.
-                    curUploadTask=task;
                     Message msg=Message.obtain();
                     msg.what=1003;
+                    msg.obj=task;
                     // The task's uploadUrl is the object key on Qiniu, not a full URL.
                     String key=task.getUploadUrl();
                     String token = qiniuToken;
@@ -193,7 +197,9 @@ public class UploadTaskDelegate {
         if(isAddComplete){
             return false;
         }
-        tasks.add(task);
+        synchronized (tasks){
+            tasks.add(task);
+        }
         totalTaskNum++;
         return true;
     }
@@ -212,7 +218,9 @@ public class UploadTaskDelegate {
         isAddComplete=true;
         mListener=null;
         handler.removeCallbacksAndMessages(null);
-        tasks.removeAll(tasks);
+        synchronized (tasks){
+            tasks.removeAll(tasks);
+        }
         successTasks.removeAll(successTasks);
         errorTasks.removeAll(errorTasks);
     }
@@ -222,13 +230,15 @@ public class UploadTaskDelegate {
         if(id==-1){
             return false;
         }
-        UploadTask current=curUploadTask;
-        if (current!=null&&current.getId()==id) {
-            return true;
-        }
-        for (UploadTask task : tasks) {
-            if (task.getId()==id) {
+        synchronized (tasks){
+            UploadTask current=curUploadTask;
+            if (current!=null&&current.getId()==id) {
                 return true;
+            }
+            for (UploadTask task : tasks) {
+                if (task.getId()==id) {
+                    return true;
+                }
             }
         }
         return false;
@@ -238,13 +248,15 @@ public class UploadTaskDelegate {
         if(singTime==-1){
             return false;
         }
-        UploadTask current=curUploadTask;
-        if (current!=null&&current.getSingTime()==singTime) {
-            return true;
-        }
-        for (UploadTask task : tasks) {
-            if (task.getSingTime()==singTime) {
+        synchronized (tasks){
+            UploadTask current=curUploadTask;
+            if (current!=null&&current.getSingTime()==singTime) {
                 return true;
+            }
+            for (UploadTask task : tasks) {
+                if (task.getSingTime()==singTime) {
+                    return true;
+                }
             }
         }
         return false;

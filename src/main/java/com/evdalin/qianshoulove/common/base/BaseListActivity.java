@@ -196,6 +196,10 @@ public abstract class BaseListActivity<DATA>
 
     @Override
     public void onLoadError() {
+        // A failed load-more goes back to its page, so a retry asks for the same page again.
+        if (!isRefresh) {
+            PAGE_NUM--;
+        }
         if (getSwipeRefreshLayout() != null) {
             getSwipeRefreshLayout().setRefreshing(false);
         }

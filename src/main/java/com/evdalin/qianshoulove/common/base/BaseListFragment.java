@@ -203,6 +203,10 @@ public abstract class BaseListFragment<DATA>
 
     @Override
     public void onLoadError() {
+        // A failed load-more goes back to its page, so a retry asks for the same page again.
+        if (!isRefresh) {
+            PAGE_NUM--;
+        }
         if (getSwipeRefreshLayout() != null) {
             getSwipeRefreshLayout().setRefreshing(false);
         }

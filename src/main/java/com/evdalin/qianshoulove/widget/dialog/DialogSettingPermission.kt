@@ -18,18 +18,14 @@ class DialogSettingPermission(context: Context,var onChoose: OnChoose?) : Dialog
         setContentView(R.layout.dialog_permission_setting)
         val tvToOpen = findViewById<TextView>(R.id.tvToOpen)
         val imgClose = findViewById<ImageView>(R.id.imgClose)
-        // The dismiss sits inside apply, so with no onChoose neither button closes the dialog.
+        // Either button closes the dialog, with or without an onChoose.
         tvToOpen.setOnClickListener {
-            onChoose?.apply {
-                onOpen()
-                dismiss()
-            }
+            onChoose?.onOpen()
+            dismiss()
         }
         imgClose.setOnClickListener {
-            onChoose?.apply {
-                onClose()
-                dismiss()
-            }
+            onChoose?.onClose()
+            dismiss()
         }
     }
 

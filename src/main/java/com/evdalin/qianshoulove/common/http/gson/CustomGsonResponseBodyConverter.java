@@ -48,7 +48,7 @@ public class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBod
         MediaType mediaType = value.contentType();
         // Uses the charset from the Content-Type header if present, otherwise UTF-8.
         Charset charset = mediaType != null ? mediaType.charset(UTF_8) : UTF_8;
-        ByteArrayInputStream is = new ByteArrayInputStream(jsonString.getBytes());
+        ByteArrayInputStream is = new ByteArrayInputStream(jsonString.getBytes(charset));
         InputStreamReader isReader = new InputStreamReader(is, charset);
         JsonReader jsonReader = gson.newJsonReader(isReader);
         try {

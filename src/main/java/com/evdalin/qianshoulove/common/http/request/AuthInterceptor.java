@@ -22,6 +22,7 @@ public class AuthInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder;
+        Request request;
         try {
             builder = chain.request().newBuilder() //
                     .header("platform", "1");
@@ -34,12 +35,12 @@ public class AuthInterceptor implements Interceptor {
                 builder.header("qianshou_token", UserInfoHelper.getInstance().getToken());
             }
 
-            Request request = builder.build();
-            return chain.proceed(request);
+            request = builder.build();
         } catch (Exception e) {
-            // If anything in the try block throws, the original request is sent without the added
-            // headers.
-            return chain.proceed(chain.request());
+            // If building the headers throws, the original request is sent without them. A failure
+            // of the call itself is passed on, not sent again.
+            request = chain.request();
         }
+        return chain.proceed(request);
     }
 }
