@@ -1,6 +1,7 @@
 package com.evdalin.qianshoulove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.Gravity;
@@ -73,5 +74,18 @@ public class ChatTest extends AppTest {
         EventBus.getDefault().post(new ChatReceiveEvent(received(partnerId, "在吗")));
         assertEquals(27, adapter.getItemCount());
         assertEquals("在吗", adapter.getData().get(26).getContent());
+    }
+
+    @Test
+    public void aPullBeforeTheTargetUserHasLoadedStopsTheSpinnerAndLoadsNoPage() throws InterruptedException {
+        signedInUser();
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("targetUserId", 1L)).setup().get();
+        waitForToast("用户不存在");
+        SwipeRefreshLayout swipeRefresh = chat.findViewById(R.id.swipeRefresh);
+        swipeRefresh.setRefreshing(true);
+        pullDown(swipeRefresh);
+        finishRequests();
+        assertFalse(swipeRefresh.isRefreshing());
     }
 }

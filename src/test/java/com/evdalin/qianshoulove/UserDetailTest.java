@@ -33,6 +33,7 @@ public class UserDetailTest extends AppTest {
         File photo = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
         other.addProperty("personalFrontPhoto", photo.getPath());
+        other.addProperty("gender", 0);
         other.addProperty("profession", "教师");
         other.addProperty("currentCity", "杭州市");
         other.addProperty("userConstellation", "天秤座");
@@ -49,6 +50,8 @@ public class UserDetailTest extends AppTest {
         assertEquals("天秤座", text(detail, R.id.tv_starMark));
         assertEquals("杭州市", text(detail, R.id.tv_city));
         assertEquals("上海市", text(detail, R.id.tv_selectCity));
+        assertEquals(detail.getDrawable(R.drawable.icon_ud_sex_man).getConstantState(),
+                ((ImageView) detail.findViewById(R.id.img_sexMark)).getDrawable().getConstantState());
         assertFalse(detail.findViewById(R.id.ll_selectJob).hasOnClickListeners());
         assertTrue(detail.findViewById(R.id.rl_wechat).hasOnClickListeners());
         assertFalse(detail.findViewById(R.id.ll_selectOtherCurrentCity).hasOnClickListeners());

@@ -122,7 +122,7 @@ public class CheckFaceActivity extends BaseActivity {
         // The detector is a shared instance; onDestroy stops its run.
         mAliveDetector = AliveDetector.getInstance();
         // 设置是否是诊断模式
-        mAliveDetector.setDebugMode(true);
+        mAliveDetector.setDebugMode(DEBUG);
 
         // mCameraPreview must already be bound here, because init uses it as the camera surface.
         mAliveDetector.init(CheckFaceActivity.this, mCameraPreview, BUSINESS_ID);

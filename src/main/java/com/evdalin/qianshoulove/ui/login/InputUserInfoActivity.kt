@@ -137,7 +137,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
                     findViewById<TextView>(R.id.tv_userCompleteTime).text = optionItems[opt1]
                 }.build<Any>()
                 build.setPicker(optionItems)
-                build.setSelectOptions(70)
+                build.setSelectOptions(0)
                 build.show()
             }
             R.id.rl_selectMonthMoney -> {
@@ -149,13 +149,13 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
                     findViewById<TextView>(R.id.tv_userMonthMoney).text = optionItems[opt1]
                 }.build<Any>()
                 build.setPicker(optionItems)
-                build.setSelectOptions(70)
+                build.setSelectOptions(0)
                 build.show()
             }
             R.id.rl_selectHometown -> {
-                // The first tap posts MSG_LOAD_DATA to parse the province file on a worker thread,
-                // which then posts MSG_LOAD_SUCCESS itself. Later taps open the picker at once.
-                if (options1Items.isEmpty()) {
+                // Until the worker thread has parsed the province file and posted MSG_LOAD_SUCCESS
+                // itself, a tap posts MSG_LOAD_DATA. Later taps open the picker at once.
+                if (!isLoaded) {
                     mHandler.sendEmptyMessage(MSG_LOAD_DATA)
                 } else {
                     mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS)
@@ -371,7 +371,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
             file.mkdirs()
         }
         PictureSelector.create(this)
-            .openGallery(PictureMimeType.ofAll())
+            .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
             .selectionMode(PictureConfig.SINGLE)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -484,7 +484,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
         userCurLatitude = aMapLocation?.latitude ?: 0.00
         userCurLongitude = aMapLocation?.longitude ?: 0.00
         val tx = findViewById<TextView>(R.id.tv_userCurHome)
-        tx.text = "${aMapLocation?.province}/${aMapLocation?.city}"
+        tx.text = "$userCurProvince/$userCurCity"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -53,6 +53,9 @@ class MeFragment : BaseFragment(), View.OnClickListener, UserInfoContact.View {
 
 
     private fun initFragments() {
+        // A panel restored with a recreated view is reused, not added a second time.
+        userVerifyFragment = childFragmentManager.findFragmentById(R.id.fl_container) as UserVerifyFragment?
+        if (userVerifyFragment != null) return
         userVerifyFragment = UserVerifyFragment.newInstance()
         childFragmentManager.beginTransaction().add(R.id.fl_container, userVerifyFragment !!).commit()
     }

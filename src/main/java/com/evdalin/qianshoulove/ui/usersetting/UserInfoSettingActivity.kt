@@ -166,7 +166,7 @@ class UserInfoSettingActivity : BaseActivity(), View.OnClickListener, EasyPermis
         if (!saveFileDir.exists()) saveFileDir.mkdirs()
 
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(PictureConfig.SINGLE) //单选
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {

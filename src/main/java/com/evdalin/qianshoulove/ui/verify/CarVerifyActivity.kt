@@ -165,7 +165,7 @@ class CarVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
             scaleFolder.mkdirs()
         }
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(PictureConfig.SINGLE)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -204,7 +204,7 @@ class EducationVerifyActivity : BaseActivity(), View.OnClickListener,
             file.mkdirs()
         }
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .imageEngine(
                         GlideEngine.createGlideEngine() as ImageEngine
                 )

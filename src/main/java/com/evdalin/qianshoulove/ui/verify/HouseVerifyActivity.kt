@@ -94,7 +94,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ll_selectHouseAddress -> {
-                mHandler.sendEmptyMessage(if (options1Items.isEmpty()) MSG_LOAD_DATA else MSG_LOAD_SUCCESS)
+                mHandler.sendEmptyMessage(if (isLoaded) MSG_LOAD_SUCCESS else MSG_LOAD_DATA)
             }
             R.id.iv_houseCertificate -> {
                 checkTakePhoto()
@@ -174,7 +174,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
             file.mkdirs()
         }
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(PictureConfig.SINGLE)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {

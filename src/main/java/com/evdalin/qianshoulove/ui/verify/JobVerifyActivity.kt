@@ -197,7 +197,7 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
         }
         // Single selection mode means only result[0] is ever used.
         PictureSelector.create(this)
-            .openGallery(PictureMimeType.ofAll())
+            .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
             .selectionMode(PictureConfig.SINGLE)
             .forResult(object : OnResultCallbackListener<LocalMedia> {

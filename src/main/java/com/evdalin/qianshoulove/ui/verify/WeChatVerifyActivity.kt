@@ -182,7 +182,7 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
                         UserInfoHelper.getInstance().user.userWechatidPhoto
                     )
                 }
-            } else {
+            } else if (curWechat != null) {
                 showToast("微信号已复制到剪切板")
                 // curWechat stays null until loadWechatInfoSuccess runs, so this copies only after
                 // the target's info has loaded.
@@ -228,7 +228,7 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
 
         // Single selection mode, so only result[0] is used.
         PictureSelector.create(this)
-            .openGallery(PictureMimeType.ofAll())
+            .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
             .selectionMode(PictureConfig.SINGLE)
             .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -98,8 +98,8 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, UserInfoContact
             findViewById<TextView>(R.id.tv_userName).text = nickname
             findViewById<TextView>(R.id.tv_job).text = profession
             val sexMark = findViewById<ImageView>(R.id.img_sexMark)
-            gender
-            sexMark.setImageResource(R.drawable.icon_ud_sex_woman)
+            // gender 0 is 男, as registration stores it.
+            sexMark.setImageResource(if (gender == 0) R.drawable.icon_ud_sex_man else R.drawable.icon_ud_sex_woman)
             findViewById<TextView>(R.id.tv_address).text = currentCity
             findViewById<TextView>(R.id.tv_starMark).text = userConstellation
 

@@ -20,7 +20,7 @@ class UserListPresenter(view: UserListContract.View, lifeCycler: LifecycleProvid
     UserListContract.Presenter {
     override fun loadUserList(filterBean: UserFilterBean, pagenumber: Int, pagesize: Int) {
         val params = JsonObject().apply {
-            add("mongoUserDatingConditions", JsonParser.parseString(Gson().toJson(JsonObject())))
+            add("mongoUserDatingConditions", JsonParser.parseString(Gson().toJson(filterBean)))
             addProperty("pagenumber", pagenumber)
             addProperty("pagesize", pagesize)
         }

@@ -102,8 +102,12 @@ class ChatDetailActivity : BaseActivity(), View.OnClickListener, ChatContract.Vi
         userInfoPresenter.loadUserInfo(targetUserId)
 
         // Each pull fetches the next page, and loadChatMessageSuccess places it above what is
-        // already shown.
+        // already shown. Before the target user has loaded there is no list to place it in.
         swipeRefresh.setOnRefreshListener {
+            if (!::adapter.isInitialized) {
+                swipeRefresh.isRefreshing = false
+                return@setOnRefreshListener
+            }
             pageNum++
             presenter.loadChatMessage(targetUserId, pageNum, pageSize)
         }
@@ -138,6 +142,8 @@ class ChatDetailActivity : BaseActivity(), View.OnClickListener, ChatContract.Vi
     }
 
     override fun sendChatMessageSuccess(bean: ChatMsgBean) {
+        // Sent before the target user has loaded, the message arrives with the first page instead.
+        if (!::adapter.isInitialized) return
         adapter.addData(bean)
         adapter.notifyDataSetChanged()
         recycler.scrollToPosition(adapter.itemCount - 1)

@@ -175,7 +175,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
                         data[options1]
                 }.build<String>().run {
                     setPicker(data)
-                    setSelectOptions(70)
+                    setSelectOptions(0)
                     show()
                 }
             }
@@ -200,7 +200,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
                         data[options1]
                 }.build<String>().run {
                     setPicker(data)
-                    setSelectOptions(70)
+                    setSelectOptions(0)
                     show()
                 }
             }
@@ -216,7 +216,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
                         data[options1]
                 }.build<String>().run {
                     setPicker(data)
-                    setSelectOptions(70)
+                    setSelectOptions(0)
                     show()
                 }
             }
@@ -295,7 +295,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
         tempUserBean.latitude = (aMapLocation?.latitude ?: 0.0).toString()
         tempUserBean.longitude = (aMapLocation?.longitude ?: 0.0).toString()
         requireView().findViewById<TextView>(R.id.tv_selectAddress).text =
-            "${aMapLocation?.province}/${aMapLocation?.city}"
+            "${tempUserBean.currentProvince}/${tempUserBean.currentCity}"
     }
 
     override fun getLayoutId() = R.layout.fragment_user_basic_info

@@ -168,9 +168,9 @@ class UserSelectCriteriaFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.ll_selectOtherCurrentCity -> {
 
-                // The province JSON is parsed only on the first tap; later taps reuse
-                // options1Items and go straight to the picker.
-                if (options1Items.isEmpty()) {
+                // The province JSON is parsed only on the first tap; once it is loaded, later
+                // taps reuse options1Items and go straight to the picker.
+                if (!isLoaded) {
                     mHandler.sendEmptyMessage(MSG_LOAD_DATA)
                 } else {
                     mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS)
