@@ -38,12 +38,12 @@ public class TitleBar extends LinearLayout{
         //加载自定义的主题xml
         LayoutInflater.from(context).inflate(R.layout.title_bar, this);
         //初始化view
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_function = (TextView) findViewById(R.id.tv_function);
-        iv_function = (ImageView) findViewById(R.id.iv_function);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_function = findViewById(R.id.tv_function);
+        iv_function = findViewById(R.id.iv_function);
 
-        title_BG=(LinearLayout) findViewById(R.id.title_BG);
+        title_BG=findViewById(R.id.title_BG);
 
         iv_back.setOnClickListener(new OnClickListener() {
             @Override

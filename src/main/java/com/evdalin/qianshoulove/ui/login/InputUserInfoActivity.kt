@@ -386,7 +386,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
                     }
                     // The path kept here may be a content URI. It is converted when the form is
                     // submitted.
-                    avatarPath = result!![0].path
+                    avatarPath = result[0].path
                     ImageLoadUtils.loadHeadImage(
                         mActivity,
                         result[0].path,

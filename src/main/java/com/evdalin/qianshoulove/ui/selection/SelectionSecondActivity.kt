@@ -95,7 +95,7 @@ class SelectionSecondActivity : BaseListActivity<UserInfoBean>(), View.OnClickLi
         super.onItemClick(adapter, view, position)
         // The position indexes the adapter's current data, whose items are the UserInfoBean rows
         // from loadSelectionSecondListSuccess.
-        val data = getAdapter().data[position] as UserInfoBean
+        val data = getAdapter().data[position]
         UserDetailActivity.start(this, data.userid)
     }
 

@@ -101,8 +101,8 @@ class UserInfoSettingActivity : BaseActivity(), View.OnClickListener, EasyPermis
                     // Only one task is ever added below, so index 0 is the uploaded avatar; its
                     // uploadUrl is appended to the image host prefix.
                     templateUserBean!!.personalFrontPhoto = "http://images.cdn.example/${successTasks?.get(0)?.uploadUrl}"
-                    Log.i("AAA", "templateUserBean!!.personalFrontPhoto: ${templateUserBean!!.personalFrontPhoto}")
-                    presenter.updateUserInfo(templateUserBean!!, "1")
+                    Log.i("AAA", "templateUserBean.personalFrontPhoto: ${templateUserBean.personalFrontPhoto}")
+                    presenter.updateUserInfo(templateUserBean, "1")
                 }
 
                 override fun onFailed(successTasks: ArrayList<UploadTaskDelegate.UploadTask>?, errorTasks: ArrayList<UploadTaskDelegate.UploadTask>?) {

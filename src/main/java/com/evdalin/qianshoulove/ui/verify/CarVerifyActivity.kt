@@ -175,7 +175,7 @@ class CarVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                         } else {
                             // SINGLE selection mode returns at most one item, so only the first
                             // entry is read.
-                            carImgPath = result!![0].path
+                            carImgPath = result[0].path
                             ImageLoadUtils.loadImage(
                                     mActivity, carImgPath
                                     , iv_car)

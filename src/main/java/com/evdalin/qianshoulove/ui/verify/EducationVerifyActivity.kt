@@ -12,7 +12,6 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.tools.ToastUtils
@@ -206,7 +205,7 @@ class EducationVerifyActivity : BaseActivity(), View.OnClickListener,
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(
-                        GlideEngine.createGlideEngine() as ImageEngine
+                        GlideEngine.createGlideEngine()
                 )
                 .selectionMode(PictureConfig.SINGLE)//单选
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -216,7 +215,7 @@ class EducationVerifyActivity : BaseActivity(), View.OnClickListener,
                             return
                         }
                         // Single selection mode, so only the first entry is read.
-                        educationImgPath = result!![0].path
+                        educationImgPath = result[0].path
                         ImageLoadUtils.loadImage(mActivity, educationImgPath, iv_education)
                     }
 

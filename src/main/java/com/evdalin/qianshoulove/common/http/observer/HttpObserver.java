@@ -60,7 +60,7 @@ public abstract class HttpObserver<T> implements Observer<T> {
              /*通知登录失效*/
              EventBus.getDefault().post(new TokenExpiredEvent());
             }
-            onError((ApiException) e);
+            onError(apiException);
         } else {
             // Wraps errors that bypassed HttpResultFunction, so subclasses only ever see
             // ApiException.

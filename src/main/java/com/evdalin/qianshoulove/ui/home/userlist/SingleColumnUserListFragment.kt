@@ -66,7 +66,7 @@ class SingleColumnUserListFragment :
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         super.onItemClick(adapter, view, position)
 
-        val infoBean = getAdapter().data[position] as UserInfoBean
+        val infoBean = getAdapter().data[position]
         UserDetailActivity.start(mActivity, infoBean.userid)
     }
 

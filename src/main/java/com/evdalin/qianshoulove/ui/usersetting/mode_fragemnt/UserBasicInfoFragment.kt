@@ -39,7 +39,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
     override fun initView(view: View) {
         // Edits go to this bean from getRealCloneBean, not to UserInfoHelper's user. Callers
         // collect the result through getTemplateUserBean.
-        tempUserBean = BeanUtils.getRealCloneBean(UserInfoHelper.getInstance().user) as UserInfoBean
+        tempUserBean = BeanUtils.getRealCloneBean(UserInfoHelper.getInstance().user)
         requireView().findViewById<EditText>(R.id.et_niceName).setText(tempUserBean.nickname)
         requireView().findViewById<TextView>(R.id.tv_selectSex).text =
             if (tempUserBean.gender == 0) "男" else "女"

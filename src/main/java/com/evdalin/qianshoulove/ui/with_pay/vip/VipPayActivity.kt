@@ -58,8 +58,8 @@ class VipPayActivity : BaseActivity(),View.OnClickListener,PayContract.View{
         // refresh is needed because the previously selected row must redraw too.
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener{ _, _, position ->
             adapter.data.forEach { it.isSelect=false }
-            (adapter.data[position] as PayItemBean).isSelect=true
-            curSelectItem=(adapter.data[position] as PayItemBean)
+            adapter.data[position].isSelect=true
+            curSelectItem=adapter.data[position]
             adapter.notifyDataSetChanged()
         }
         recycler.adapter=adapter
