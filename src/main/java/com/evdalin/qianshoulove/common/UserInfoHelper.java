@@ -30,8 +30,7 @@ public class UserInfoHelper {
 
     public UserInfoHelper(Context context) {
         mContext = context;
-        // Mode 0 is MODE_PRIVATE.
-        userSP = context.getSharedPreferences("userInfo", 0);
+        userSP = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String userJsonStr = userSP.getString("userBean", "");
         // An empty string means no saved user, so userInfoBean stays null.
         if (TextUtils.isEmpty(userJsonStr)) {

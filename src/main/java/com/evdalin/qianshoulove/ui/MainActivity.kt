@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.evdalin.qianshoulove.R
 import com.evdalin.qianshoulove.bean.UserInfoBean
+import com.evdalin.qianshoulove.common.Constants
 import com.evdalin.qianshoulove.common.UserInfoHelper
 import com.evdalin.qianshoulove.common.base.BaseActivity
 import com.evdalin.qianshoulove.common.base.BaseFragment
@@ -95,7 +96,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
             return
         }
         // Only intentType 1001 with a targetUid opens a chat; -1 means the extra was absent.
-        if (intent.getIntExtra("intentType",-1) == 1001) {
+        if (intent.getIntExtra("intentType",-1) == Constants.INTENT_TYPE_CHAT_MSG) {
            var targetId = intent.getLongExtra("targetUid",-1)
             if (targetId == -1L) {
                 return

@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        String state = resp.errCode == 0 ? PayState.PAY_SUCCESS : resp.errCode == -2 ? PayState.PAY_CANCEL : PayState.PAY_FAILURE;
+        String state = resp.errCode == BaseResp.ErrCode.ERR_OK ? PayState.PAY_SUCCESS : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? PayState.PAY_CANCEL : PayState.PAY_FAILURE;
         EventBus.getDefault().post(new EventBean(PayState.WECHAT_RECHARGE, state));
     }
 }

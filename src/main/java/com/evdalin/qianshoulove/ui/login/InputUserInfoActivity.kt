@@ -1,5 +1,6 @@
 package com.evdalin.qianshoulove.ui.login
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -317,18 +318,18 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
      */
     private val parm =
         arrayOf(
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
         )
 
     /**
      * After the request is granted, EasyPermissions calls this method again with the same code
      * 20004, and location then starts. For that reason onPermissionsGranted does nothing.
      */
-    @AfterPermissionGranted(20004)
+    @AfterPermissionGranted(Constants.ACCESS_FINE_LOCATION)
     fun checkPermissions() {
         if (!EasyPermissions.hasPermissions(this, *parm)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", 20004, *parm)
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.ACCESS_FINE_LOCATION, *parm)
         } else {
             AmapLocationUtils(mActivity, this).startLocation()
         }
@@ -347,18 +348,18 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
      * 检查权限
      */
     private val parm2 = arrayOf(
-        "android.permission.WRITE_EXTERNAL_STORAGE",
-        "android.permission.READ_EXTERNAL_STORAGE"
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     /**
      * The same re-invoke rule applies: once code 20002 is granted, this method runs again and
      * opens the gallery.
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         if (!EasyPermissions.hasPermissions(this, *parm2)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", 20002, *parm2)
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *parm2)
         } else {
             takePhoto()
         }

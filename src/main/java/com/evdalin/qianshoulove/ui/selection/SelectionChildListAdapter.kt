@@ -17,7 +17,7 @@ class SelectionChildListAdapter : BaseQuickAdapter<UserInfoBean, BaseViewHolder>
      * Binds one user cell in the three-column grid of a selection row.
      */
     override fun convert(helper: BaseViewHolder, item: UserInfoBean) {
-        val iv = helper.getView<ImageView>(2131230964)
+        val iv = helper.getView<ImageView>(R.id.iv_avatar)
 
         ImageLoadUtils.loadImageUrl(mContext,item.personalFrontPhoto,iv)
         helper.setText(R.id.tv_name,item.nickname)

@@ -149,10 +149,10 @@ class UserInfoSettingActivity : BaseActivity(), View.OnClickListener, EasyPermis
      * EasyPermissions calls this method again once request 20002 is granted, so the gallery opens
      * without a second tap. The code must match the one passed to requestPermissions.
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         if (!EasyPermissions.hasPermissions(this, *parm2)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", 20002, *parm2)
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *parm2)
         } else {
             takePhoto()
         }

@@ -148,12 +148,12 @@ class CarVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
     /**
      * 检查手机权限
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         // Request code 20002 must match @AfterPermissionGranted so EasyPermissions calls
         // checkTakePhoto again once both storage permissions are granted.
         if (!EasyPermissions.hasPermissions(this, * storagePermissions)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", 20002, * storagePermissions)
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, * storagePermissions)
         } else {
             selectPicture()
         }

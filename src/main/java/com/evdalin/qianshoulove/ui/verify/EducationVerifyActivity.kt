@@ -177,13 +177,13 @@ class EducationVerifyActivity : BaseActivity(), View.OnClickListener,
      * The code must match the one passed to requestPermissions so EasyPermissions re-runs this
      * method after a grant.
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         if (!EasyPermissions.hasPermissions(this, *parm2)) {
             EasyPermissions.requestPermissions(
                     this,
                     "请授予相应权限",
-                    20002,
+                    Constants.WRITE_EXTERNAL_STORAGE,
                     *parm2
             )
         } else {

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Handler
 import android.os.Message
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -159,10 +160,10 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
      * EasyPermissions calls this method again once the permissions requested with code 20002 are
      * granted. The number must match the request code below.
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         if (!EasyPermissions.hasPermissions(this, *parm2)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", 20002, *parm2)
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *parm2)
         } else {
             selectPicture()
         }
@@ -213,7 +214,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             DialogSettingPermission(this, object : DialogSettingPermission.OnChoose {
                 override fun onOpen() {
-                    startActivityForResult(Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", packageName, null)), 7534)
+                    startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", packageName, null)), 7534)
                 }
 
                 override fun onClose() {

@@ -175,13 +175,13 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
      * EasyPermissions calls this again once every permission for request code 20002 is granted.
      * The code must match the one passed to requestPermissions below.
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         if (!EasyPermissions.hasPermissions(this, *storagePermissions)) {
             EasyPermissions.requestPermissions(
                 this,
                 "请授予相应权限",
-                20002,
+                Constants.WRITE_EXTERNAL_STORAGE,
                 *storagePermissions
             )
             return

@@ -198,7 +198,7 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
      * EasyPermissions calls this method again once the request with code 20002 is fully granted.
      * The code must match the one passed to requestPermissions below.
      */
-    @AfterPermissionGranted(20002)
+    @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
         if (!EasyPermissions.hasPermissions(
                 this,
@@ -208,7 +208,7 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
             EasyPermissions.requestPermissions(
                 this,
                 "请授予相应权限",
-                20002,
+                Constants.WRITE_EXTERNAL_STORAGE,
                 *storagePermissions
             )
         } else {

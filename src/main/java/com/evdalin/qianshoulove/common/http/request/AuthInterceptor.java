@@ -2,6 +2,7 @@ package com.evdalin.qianshoulove.common.http.request;
 
 import android.text.TextUtils;
 
+import com.evdalin.qianshoulove.common.Constants;
 import com.evdalin.qianshoulove.common.UserInfoHelper;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class AuthInterceptor implements Interceptor {
         Request request;
         try {
             builder = chain.request().newBuilder() //
-                    .header("platform", "1");
+                    .header("platform", Constants.MARK_PLATFORM);
             builder.header("versioncode", "1");
             builder.header("versionname", "1.0.0");
             builder.header("channelname", "Umeng");

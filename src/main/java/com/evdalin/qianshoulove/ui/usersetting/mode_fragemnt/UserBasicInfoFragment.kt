@@ -16,6 +16,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.evdalin.qianshoulove.R
 import com.evdalin.qianshoulove.bean.UserInfoBean
+import com.evdalin.qianshoulove.common.Constants
 import com.evdalin.qianshoulove.common.UserInfoHelper
 import com.evdalin.qianshoulove.common.base.BaseFragment
 import com.evdalin.qianshoulove.utils.AmapLocationUtils
@@ -234,7 +235,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
      * EasyPermissions reruns this method once request 20004 is granted. This value and the
      * requestCode passed below must stay equal, and the method must keep taking no arguments.
      */
-    @AfterPermissionGranted(20004)
+    @AfterPermissionGranted(Constants.ACCESS_FINE_LOCATION)
     public fun checkPermissions() {
         if (!EasyPermissions.hasPermissions(
                 mActivity,
@@ -244,7 +245,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
             EasyPermissions.requestPermissions(
                 this,
                 "请授予相应权限",
-                20004, *parm
+                Constants.ACCESS_FINE_LOCATION, *parm
             )
         } else {
             AmapLocationUtils(mActivity, this).startLocation()

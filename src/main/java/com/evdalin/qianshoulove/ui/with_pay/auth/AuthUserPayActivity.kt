@@ -11,6 +11,7 @@ import com.evdalin.qianshoulove.common.base.BaseActivity
 import com.evdalin.qianshoulove.event.EventBean
 import com.evdalin.qianshoulove.ui.with_pay.PayContract
 import com.evdalin.qianshoulove.ui.with_pay.PayPresenter
+import com.evdalin.qianshoulove.ui.with_pay.PayState
 import com.evdalin.qianshoulove.widget.dialog.PayWaySelectDialog
 
 import kotlinx.android.synthetic.main.activity_auth_pay.*
@@ -74,7 +75,7 @@ class AuthUserPayActivity : BaseActivity(), View.OnClickListener,PayContract.Vie
   fun onPayCallback(message: EventBean){
     // Only an event whose object equals "success" closes the screen with RESULT_OK. Other events
     // are ignored.
-    if("success"==message.`object`){
+    if(PayState.PAY_SUCCESS==message.`object`){
       setResult(Activity.RESULT_OK)
       finish()
     }

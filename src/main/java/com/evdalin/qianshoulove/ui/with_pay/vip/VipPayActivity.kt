@@ -12,6 +12,7 @@ import com.evdalin.qianshoulove.common.base.BaseActivity
 import com.evdalin.qianshoulove.event.EventBean
 import com.evdalin.qianshoulove.ui.with_pay.PayContract
 import com.evdalin.qianshoulove.ui.with_pay.PayPresenter
+import com.evdalin.qianshoulove.ui.with_pay.PayState
 import com.evdalin.qianshoulove.widget.TitleBar
 import com.evdalin.qianshoulove.widget.dialog.PayWaySelectDialog
 import kotlinx.android.synthetic.main.activity_vip_pay.*
@@ -77,7 +78,7 @@ class VipPayActivity : BaseActivity(),View.OnClickListener,PayContract.View{
     }
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.evdalin.qianshoulove.R.id.tv_toPay -> {
+            R.id.tv_toPay -> {
                 PayWaySelectDialog(this).also {
                     it.setOnSelectListener{
                         // With nothing selected the chosen pay way is dropped, and the dialog has
@@ -99,7 +100,7 @@ class VipPayActivity : BaseActivity(),View.OnClickListener,PayContract.View{
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPayCallback(message : EventBean){
         when(message.`object`){
-            "success"->{
+            PayState.PAY_SUCCESS->{
                 showToast("支付成功")
                 finish()
             }
