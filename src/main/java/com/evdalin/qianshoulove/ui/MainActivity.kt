@@ -74,11 +74,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
         presenter.initApp()
         // The push alias is the user id as a string; the result is only logged.
         PushServiceFactory.getCloudPushService().addAlias(UserInfoHelper.getInstance().userId.toString(),object : CommonCallback{
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(response: String?) {
                 Log.i("AAA","push Alias: ------------success")
             }
 
-            override fun onFailed(p0: String?, p1: String?) {
+            override fun onFailed(errorCode: String?, errorMessage: String?) {
                 Log.i("AAA","push Alias: ------------fail")
             }
         })

@@ -29,7 +29,7 @@ class AuthUserIdcardAndNameActivity : BaseActivity(), LoginContract.View,
     val userPresenter by lazy { UserInfoPresenter(this, this) }
     var firstOpen = true
 
-    private val parm =
+    private val cameraPermissions =
         arrayOf(Manifest.permission.CAMERA)
 
     companion object {
@@ -144,11 +144,11 @@ class AuthUserIdcardAndNameActivity : BaseActivity(), LoginContract.View,
      */
     @AfterPermissionGranted(20004)
     fun checkFaceAuthPermission() {
-        if (!EasyPermissions.hasPermissions(this, *parm)) {
+        if (!EasyPermissions.hasPermissions(this, *cameraPermissions)) {
             EasyPermissions.requestPermissions(
                 this,
                 "请授予相应权限",
-                20004, *parm
+                20004, *cameraPermissions
             )
         } else {
             CheckFaceActivity.startForResult(mActivity, 1001)

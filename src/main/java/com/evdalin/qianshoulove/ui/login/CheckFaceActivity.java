@@ -196,9 +196,9 @@ public class CheckFaceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int arg0, String arg1, String token) {
-                Log.e(TAG, "listener [onError]:" + arg1 + " token:" + token);
-                showToast("检测出错,原因:" + arg1);
+            public void onError(int code, String msg, String token) {
+                Log.e(TAG, "listener [onError]:" + msg + " token:" + token);
+                showToast("检测出错,原因:" + msg);
                 finish();
             }
 

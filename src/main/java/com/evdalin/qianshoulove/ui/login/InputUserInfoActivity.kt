@@ -316,7 +316,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
     /**
      * 检查权限
      */
-    private val parm =
+    private val locationPermissions =
         arrayOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
@@ -328,8 +328,8 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
      */
     @AfterPermissionGranted(Constants.ACCESS_FINE_LOCATION)
     fun checkPermissions() {
-        if (!EasyPermissions.hasPermissions(this, *parm)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.ACCESS_FINE_LOCATION, *parm)
+        if (!EasyPermissions.hasPermissions(this, *locationPermissions)) {
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.ACCESS_FINE_LOCATION, *locationPermissions)
         } else {
             AmapLocationUtils(mActivity, this).startLocation()
         }
@@ -347,7 +347,7 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
     /**
      * 检查权限
      */
-    private val parm2 = arrayOf(
+    private val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -358,8 +358,8 @@ class InputUserInfoActivity : BaseActivity(), View.OnClickListener, LoginContrac
      */
     @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
-        if (!EasyPermissions.hasPermissions(this, *parm2)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *parm2)
+        if (!EasyPermissions.hasPermissions(this, *storagePermissions)) {
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *storagePermissions)
         } else {
             takePhoto()
         }

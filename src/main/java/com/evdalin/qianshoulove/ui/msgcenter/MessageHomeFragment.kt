@@ -35,7 +35,7 @@ class MessageHomeFragment : BaseListFragment<RecentlyPersonBean>(), MsgDashboard
     override fun getSwipeRefreshLayout(): SwipeRefreshLayout = swipeRefresh
 
     override fun loadListData() {
-        presenter.loadRecentlyPresenterList(PAGE_NUM, PAGE_SIZE)
+        presenter.loadRecentlyPersonList(PAGE_NUM, PAGE_SIZE)
     }
 
     override fun bindAdapter(): BaseQuickAdapter<RecentlyPersonBean, BaseViewHolder>? {
@@ -64,7 +64,7 @@ class MessageHomeFragment : BaseListFragment<RecentlyPersonBean>(), MsgDashboard
 
     }
 
-    override fun loadRecentlyPresenterListSuccess(list: List<RecentlyPersonBean>) {
+    override fun loadRecentlyPersonListSuccess(list: List<RecentlyPersonBean>) {
         // Each loaded page is handed to the base list, which decides whether to replace or append
         // it.
         onSetLoadData(list)

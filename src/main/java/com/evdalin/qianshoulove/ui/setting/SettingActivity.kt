@@ -142,11 +142,11 @@ class SettingActivity : BaseActivity(), View.OnClickListener,LoginContract.View 
         // Both callbacks are empty, so a failed alias removal is ignored and the screen still
         // finishes.
         pushService.removeAlias(UserInfoHelper.getInstance().userId.toString(),object : CommonCallback{
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(response: String?) {
 
             }
 
-            override fun onFailed(p0: String?, p1: String?) {
+            override fun onFailed(errorCode: String?, errorMessage: String?) {
 
             }
 

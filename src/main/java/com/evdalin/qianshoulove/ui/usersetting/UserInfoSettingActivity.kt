@@ -140,7 +140,7 @@ class UserInfoSettingActivity : BaseActivity(), View.OnClickListener, EasyPermis
         }
     }
 
-    private val parm2 = arrayOf(
+    private val storagePermissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -151,8 +151,8 @@ class UserInfoSettingActivity : BaseActivity(), View.OnClickListener, EasyPermis
      */
     @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
-        if (!EasyPermissions.hasPermissions(this, *parm2)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *parm2)
+        if (!EasyPermissions.hasPermissions(this, *storagePermissions)) {
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *storagePermissions)
         } else {
             takePhoto()
         }

@@ -74,9 +74,9 @@ class CarVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
 
         // The form is prefilled from the cached user, so a saved certificate image shows even when
         // no new one is picked.
-        val carModel = UserInfoHelper.getInstance().user
-        et_carBrand.setText(carModel.vehicleBrand)
-        ImageLoadUtils.loadImageUrl(this, carModel.vehicleCertificateUrl, iv_car)
+        val user = UserInfoHelper.getInstance().user
+        et_carBrand.setText(user.vehicleBrand)
+        ImageLoadUtils.loadImageUrl(this, user.vehicleCertificateUrl, iv_car)
     }
 
     override fun loadWechatInfoSuccess(bean: UserWechatBean, type: Int) {

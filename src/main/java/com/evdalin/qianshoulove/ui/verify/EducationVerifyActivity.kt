@@ -179,19 +179,19 @@ class EducationVerifyActivity : BaseActivity(), View.OnClickListener,
      */
     @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
-        if (!EasyPermissions.hasPermissions(this, *parm2)) {
+        if (!EasyPermissions.hasPermissions(this, *storagePermissions)) {
             EasyPermissions.requestPermissions(
                     this,
                     "请授予相应权限",
                     Constants.WRITE_EXTERNAL_STORAGE,
-                    *parm2
+                    *storagePermissions
             )
         } else {
             selectPicture()
         }
     }
 
-    private val parm2 = arrayOf(
+    private val storagePermissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     )

@@ -154,7 +154,7 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
         }
     }
 
-    private val parm2 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     /**
      * EasyPermissions calls this method again once the permissions requested with code 20002 are
@@ -162,8 +162,8 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
      */
     @AfterPermissionGranted(Constants.WRITE_EXTERNAL_STORAGE)
     fun checkTakePhoto() {
-        if (!EasyPermissions.hasPermissions(this, *parm2)) {
-            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *parm2)
+        if (!EasyPermissions.hasPermissions(this, *storagePermissions)) {
+            EasyPermissions.requestPermissions(this, "请授予相应权限", Constants.WRITE_EXTERNAL_STORAGE, *storagePermissions)
         } else {
             selectPicture()
         }

@@ -37,7 +37,7 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
      * Local path or content URI of the certificate image picked on this screen. Blank means
      * nothing was picked, so the saved certificate URL is reused.
      */
-    private var houseCertificateImgPath: String? = ""
+    private var jobCertificateImgPath: String? = ""
 
     val presenter: VerifyPresenter by lazy { VerifyPresenter(this, this) }
 
@@ -95,7 +95,7 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                 }
                 // A certificate is required, either a new pick or a URL already stored on the
                 // user.
-                if (houseCertificateImgPath.isNullOrBlank()) {
+                if (jobCertificateImgPath.isNullOrBlank()) {
                     if (UserInfoHelper.getInstance().user.workCertificateUrl.isNullOrBlank()) {
                         ToastUtils.s(this, "请添加工作证明")
                         return
@@ -103,7 +103,7 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                 }
                 // A newly picked image takes precedence over the stored URL. It must be uploaded
                 // before verifyJob can send its URL.
-                if (!houseCertificateImgPath.isNullOrBlank()) {
+                if (!jobCertificateImgPath.isNullOrBlank()) {
                     showLoading()
                     val uploadTaskDelegate =
                         UploadTaskDelegate(object : UploadTaskDelegate.OnUploadTaskStateChangeListener {
@@ -140,15 +140,15 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                         })
                     // File needs a filesystem path, so a content URI is resolved first. The field
                     // keeps the resolved path for any later submit.
-                    if (houseCertificateImgPath!!.startsWith("content:")) {
+                    if (jobCertificateImgPath!!.startsWith("content:")) {
                         //content://media/extrnal/images/media/123
-                        houseCertificateImgPath = PathUtils.getPath(mActivity, Uri.parse(houseCertificateImgPath))
-                        Log.i("AAA", "onClick: pathpathpath=${houseCertificateImgPath}")
+                        jobCertificateImgPath = PathUtils.getPath(mActivity, Uri.parse(jobCertificateImgPath))
+                        Log.i("AAA", "onClick: pathpathpath=${jobCertificateImgPath}")
                     }
                     uploadTaskDelegate.addTask(
                         UploadTaskDelegate.UploadTask(
-                            houseCertificateImgPath,
-                            UploadTaskDelegate.getUploadFileName(File(houseCertificateImgPath))
+                            jobCertificateImgPath,
+                            UploadTaskDelegate.getUploadFileName(File(jobCertificateImgPath))
                         )
                     )
                     uploadTaskDelegate.setCompleteEvent()
@@ -209,8 +209,8 @@ class JobVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermissions.
                         showToast("选择失败")
                         return
                     }
-                    houseCertificateImgPath = result[0].path
-                    ImageLoadUtils.loadImage(mActivity, houseCertificateImgPath, iv_jobCertificate)
+                    jobCertificateImgPath = result[0].path
+                    ImageLoadUtils.loadImage(mActivity, jobCertificateImgPath, iv_jobCertificate)
                 }
             })
     }

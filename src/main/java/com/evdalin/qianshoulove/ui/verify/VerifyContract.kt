@@ -14,7 +14,7 @@ interface VerifyContract {
          * The activity passes job type, position and company in this order, matching how it
          * prefills from profession, userIndustry and userWorkCompany.
          */
-        fun verifyJob(profession: String, userIndustry: String, userWorkCompany: String, houseCertificateUrl: String)
+        fun verifyJob(profession: String, userIndustry: String, userWorkCompany: String, workCertificateUrl: String)
         fun verifyHouse(houseCity: String, houseProvince: String, houseCertificateUrl: String)
         fun verifyCar(vehicleBrand: String, vehicleCertificateUrl: String)
         fun verifyWeChat(userWechatid: String, userWechatidPhoto: String?)

@@ -119,14 +119,14 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
                 val wechatNumber = findViewById<EditText>(R.id.et_wechat).text.toString().trim()
                 // Submission needs a QR image, either newly picked or already stored on the user.
                 // The WeChat id text is sent as typed.
-                if (houseCertificateImgPath.isNullOrBlank() && UserInfoHelper.getInstance().user.userWechatidPhoto.isNullOrBlank()) {
+                if (wechatImgPath.isNullOrBlank() && UserInfoHelper.getInstance().user.userWechatidPhoto.isNullOrBlank()) {
                     ToastUtils.s(this, "请添加微信二维码")
                     return
                 }
 
                 // A newly picked image takes priority over the stored photo and must be uploaded
                 // first.
-                if (!houseCertificateImgPath.isNullOrBlank()) {
+                if (!wechatImgPath.isNullOrBlank()) {
                     showLoading()
                     val uploadDelegate =
                         UploadTaskDelegate(object :
@@ -162,15 +162,15 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
 
                     // The gallery can return a content URI. It is turned into a file path because
                     // File and the upload task need a real path.
-                    if (houseCertificateImgPath!!.startsWith("content:")) {
-                        houseCertificateImgPath =
-                            PathUtils.getPath(mActivity, Uri.parse(houseCertificateImgPath))
-                        Log.i("AAA", "onClick: pathpathpath=" + houseCertificateImgPath)
+                    if (wechatImgPath!!.startsWith("content:")) {
+                        wechatImgPath =
+                            PathUtils.getPath(mActivity, Uri.parse(wechatImgPath))
+                        Log.i("AAA", "onClick: pathpathpath=" + wechatImgPath)
                     }
                     uploadDelegate.addTask(
                         UploadTaskDelegate.UploadTask(
-                            houseCertificateImgPath,
-                            UploadTaskDelegate.getUploadFileName(File(houseCertificateImgPath))
+                            wechatImgPath,
+                            UploadTaskDelegate.getUploadFileName(File(wechatImgPath))
                         )
                     )
                     uploadDelegate.setCompleteEvent()
@@ -219,7 +219,7 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
     /**
      * An empty or blank value means no new image has been picked.
      */
-    private var houseCertificateImgPath: String? = ""
+    private var wechatImgPath: String? = ""
     private fun selectPicture() {
         val dir = File(Constants.CHECK_DIR)
         if (!dir.exists()) {
@@ -237,10 +237,10 @@ class WeChatVerifyActivity : BaseActivity(), View.OnClickListener,
 
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     if (!result.isNullOrEmpty()) {
-                        houseCertificateImgPath = result[0].path
+                        wechatImgPath = result[0].path
                         ImageLoadUtils.loadImage(
                             mActivity,
-                            houseCertificateImgPath,
+                            wechatImgPath,
                             findViewById(R.id.iv_wechat)
                         )
 

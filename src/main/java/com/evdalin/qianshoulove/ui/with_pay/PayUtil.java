@@ -77,7 +77,7 @@ public class PayUtil {
         // A fixed package value that the WeChat app-pay request expects.
         payReq.packageValue = "Sign=WXPay";
         payReq.partnerId = weChatTradeBean.getPartnerId();
-        boolean b = api.sendReq(payReq);
-        Log.i("AAA", "wechatPay: ---------------------------sendSuccess=" + b);
+        boolean sendSuccess = api.sendReq(payReq);
+        Log.i("AAA", "wechatPay: ---------------------------sendSuccess=" + sendSuccess);
     }
 }

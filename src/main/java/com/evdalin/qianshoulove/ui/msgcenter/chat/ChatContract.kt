@@ -8,14 +8,11 @@ interface ChatContract {
     interface View : IBaseView {
         fun loadChatMessageSuccess(list: List<ChatMsgBean>)
 
-        fun sendChatMessageSuccess(data: ChatMsgBean)
+        fun sendChatMessageSuccess(bean: ChatMsgBean)
     }
 
     interface Presenter {
-        /**
-         * Page size comes before page number, the reverse of the list fragment's call.
-         */
-        fun loadChatMessage(toUserId: Long, pagesize: Int, pagenumber: Int)
+        fun loadChatMessage(toUserId: Long, pagenumber: Int, pagesize: Int)
 
         /**
          * toUserId is an Int here but a Long in loadChatMessage.

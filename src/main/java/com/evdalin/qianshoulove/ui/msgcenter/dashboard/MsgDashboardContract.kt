@@ -10,12 +10,12 @@ interface MsgDashboardContract {
     interface View : IBaseView
     {
         // Receives one page of recent chat partners.
-        fun loadRecentlyPresenterListSuccess(list:List<RecentlyPersonBean>)
+        fun loadRecentlyPersonListSuccess(list:List<RecentlyPersonBean>)
     }
 
     interface Presenter
     {
-        fun loadRecentlyPresenterList(pagenumber:Int,pagesize:Int)
+        fun loadRecentlyPersonList(pagenumber:Int,pagesize:Int)
 
     }
 }

@@ -16,7 +16,7 @@ class MsgDashboardPresenter(view: MsgDashboardContract.View,lifeCycler: Lifecycl
     MsgDashboardContract.Presenter
 {
     // Requests one page of recent chat partners, sending pagenumber and pagesize as a JSON body.
-    override fun loadRecentlyPresenterList(pagenumber: Int, pagesize: Int) {
+    override fun loadRecentlyPersonList(pagenumber: Int, pagesize: Int) {
         val json = JsonObject()
         json.addProperty("pagenumber",pagenumber)
         json.addProperty("pagesize",pagesize)
@@ -26,7 +26,7 @@ class MsgDashboardPresenter(view: MsgDashboardContract.View,lifeCycler: Lifecycl
             {
                 // Data is delivered before the loading indicator is closed.
                 override fun onSuccess(response: List<RecentlyPersonBean>) {
-                    view?.loadRecentlyPresenterListSuccess(response)
+                    view?.loadRecentlyPersonListSuccess(response)
                     view?.closeLoading()
                 }
 

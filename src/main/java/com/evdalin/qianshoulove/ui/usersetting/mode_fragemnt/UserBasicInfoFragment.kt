@@ -228,7 +228,7 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
      * hasPermissions needs every entry granted, so coarse and fine are checked and requested as a
      * pair.
      */
-    private val parm =
+    private val locationPermissions =
         arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
     /**
@@ -239,13 +239,13 @@ class UserBasicInfoFragment : BaseFragment(), View.OnClickListener,
     public fun checkPermissions() {
         if (!EasyPermissions.hasPermissions(
                 mActivity,
-                *parm
+                *locationPermissions
             )
         ) {
             EasyPermissions.requestPermissions(
                 this,
                 "请授予相应权限",
-                Constants.ACCESS_FINE_LOCATION, *parm
+                Constants.ACCESS_FINE_LOCATION, *locationPermissions
             )
         } else {
             AmapLocationUtils(mActivity, this).startLocation()
