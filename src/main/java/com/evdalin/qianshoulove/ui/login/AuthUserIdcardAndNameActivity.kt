@@ -84,9 +84,8 @@ class AuthUserIdcardAndNameActivity : BaseActivity(), LoginContract.View,
             return
         }
 
-        val user1 = UserInfoHelper.getInstance().user
-        et_realName.setText(user1.userRealName)
-        et_idcard.setText(user1.userIdNumber)
+        et_realName.setText(user.userRealName)
+        et_idcard.setText(user.userIdNumber)
 
 
     }
@@ -115,14 +114,12 @@ class AuthUserIdcardAndNameActivity : BaseActivity(), LoginContract.View,
                     }
                 } else {
 
-                    val user1 = UserInfoHelper.getInstance().user
-                    if (user1.livepersonAuthenticationStatus == 0) {
+                    if (user.livepersonAuthenticationStatus == 0) {
                         checkFaceAuthPermission();
                         return
                     }
 
-                    val user2 = UserInfoHelper.getInstance().user
-                    if (user2.registrationScheme == 0) {
+                    if (user.registrationScheme == 0) {
                         AuthUserPayActivity.startForResult(mActivity, 1002)
                     } else {
                         MainActivity.start(this)

@@ -135,14 +135,13 @@ class HouseVerifyActivity : BaseActivity(), View.OnClickListener, EasyPermission
 
                         }
                     })
-                    val file: File
                     // Gallery results may be content URIs, which File cannot open, so they are
                     // resolved to a filesystem path first.
                     if (houseCertificateImgPath!!.startsWith("content:")) {
                         houseCertificateImgPath = PathUtils.getPath(mActivity, Uri.parse(houseCertificateImgPath))
                         Log.i("AAA", "onClick: pathpathpath=$houseCertificateImgPath")
                     }
-                    file = File(houseCertificateImgPath)
+                    val file = File(houseCertificateImgPath)
                     val task = UploadTaskDelegate.UploadTask(houseCertificateImgPath, UploadTaskDelegate.getUploadFileName(file))
                     uploadTaskDelegate.addTask(task)
                     uploadTaskDelegate.setCompleteEvent()

@@ -171,10 +171,9 @@ class UserVerifyFragment : BaseFragment(), View.OnClickListener {
                         return
                     } else {
                         //查看是否为vip用户
-                        val user1 = UserInfoHelper.getInstance().getUser()
                         // A vipStatus of 0 blocks viewing and opens payment. Any other value is
                         // treated as VIP.
-                        if (user1.vipStatus == 0) {
+                        if (user.vipStatus == 0) {
                             showToast("仅VIP用户才可下载对方微信")
                             VipPayActivity.start(mActivity)
                         } else {
