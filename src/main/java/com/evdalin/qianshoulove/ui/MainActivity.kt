@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
     }
 
 
-    private var curTabPosiotn: Int = 0
+    private var curTabPosition: Int = 0
     val fragments: ArrayList<BaseFragment> = arrayListOf()
 
     /**
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
     private fun showTab(tabPosition: Int) {
         // Re-tapping the current tab does nothing, so the same fragment is never hidden and
         // re-shown.
-        if (curTabPosiotn == tabPosition) {
+        if (curTabPosition == tabPosition) {
             return
         }
         val tabItemView: ViewGroup = ll_tabBar.getChildAt(tabPosition) as ViewGroup
@@ -148,7 +148,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
         tabItemContainer.getChildAt(1).isSelected = true
 
         val curTabItemView: ViewGroup =
-            ll_tabBar.getChildAt(curTabPosiotn) as ViewGroup
+            ll_tabBar.getChildAt(curTabPosition) as ViewGroup
         val curTabItemContainer = curTabItemView.getChildAt(0) as ViewGroup
         curTabItemContainer.getChildAt(0).isSelected = false
         curTabItemContainer.getChildAt(1).isSelected = false
@@ -156,7 +156,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
         // Fragments are hidden rather than removed, so their state survives switching; unseen ones
         // are added on first visit.
         val transaction = supportFragmentManager.beginTransaction()
-            .hide(fragments[curTabPosiotn])
+            .hide(fragments[curTabPosition])
         if (fragments[tabPosition].isAdded) {
             transaction.show(fragments[tabPosition])
         } else {
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
         }
         transaction.commit()
         // Updated only after the commit, because the hide above needs the old index.
-        curTabPosiotn = tabPosition
+        curTabPosition = tabPosition
     }
 
     /**
@@ -175,9 +175,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.View, Us
         fragments.add(SelectionFragment.newInstance())
         fragments.add(MessageHomeFragment.newInstance())
         fragments.add(MeFragment.newInstance() )
-        curTabPosiotn = 0
-        supportFragmentManager.beginTransaction().add(R.id.fl_mainContainer, fragments[curTabPosiotn]).commit()
-        val tabItemView: ViewGroup = ll_tabBar.getChildAt(curTabPosiotn) as ViewGroup
+        curTabPosition = 0
+        supportFragmentManager.beginTransaction().add(R.id.fl_mainContainer, fragments[curTabPosition]).commit()
+        val tabItemView: ViewGroup = ll_tabBar.getChildAt(curTabPosition) as ViewGroup
         val tabItemContainer = tabItemView.getChildAt(0) as ViewGroup
         tabItemContainer.getChildAt(0).isSelected = true
         tabItemContainer.getChildAt(1).isSelected = true
